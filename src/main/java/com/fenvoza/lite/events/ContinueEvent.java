@@ -1,0 +1,10 @@
+package com.fenvoza.lite.events;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class ContinueEvent {
+    public ContinueEvent() {
+    }
+
+}

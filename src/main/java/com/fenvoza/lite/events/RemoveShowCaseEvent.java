@@ -1,0 +1,9 @@
+package com.fenvoza.lite.events;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class RemoveShowCaseEvent {
+
+    public RemoveShowCaseEvent(){}
+}

@@ -1,0 +1,11 @@
+package com.fenvoza.lite.events;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class UpdateUsersListEvent {
+
+
+
+    public UpdateUsersListEvent(){}
+}
