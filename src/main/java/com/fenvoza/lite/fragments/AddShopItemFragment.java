@@ -128,8 +128,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Edit mode fills the fields from the stored item. Without arguments the dialog creates a new
-     * item, and the delete button is hidden and disabled. The stored position is the index later
-     * removed from getShopItemsAll().
+     * item, and the delete button is hidden and disabled.
      */
     private void getTransaction() {
         if (getArguments() != null) {
@@ -389,8 +388,8 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Confirms and deletes only when mIsCanToDelete is true; otherwise it shows a toast. A
-     * confirmed deletion removes the element at position in getShopItemsAll() inside a
-     * transaction, posts the refresh event and closes the dialog.
+     * confirmed deletion removes the edited item inside a transaction, posts the refresh event
+     * and closes the dialog.
      */
     private void deleteOrder() {
         if (mIsCanToDelete) {
@@ -399,7 +398,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
                     .setMessage(R.string.title_are_you_sure_to_remove_position)
                     .setPositiveButton(R.string.title_yes, (dialog, which) -> {
                         RealmDBHelper.performTransaction((realm) -> {
-                            RealmDBHelper.getShopItemsAll().deleteFromRealm(position);
+                            realm.where(ShopItem.class).equalTo("id", edShopItem.getId()).findAll().deleteAllFromRealm();
                             EventBus.getDefault().post(new UpdateShopItemsListEvent());
                             dismiss();
                             if (mInterstitialAd.isLoaded()) {

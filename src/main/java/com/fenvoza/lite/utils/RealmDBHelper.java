@@ -147,14 +147,13 @@ public class RealmDBHelper {
     }
 
     /**
-     * The list is in name order, so this is the position of the last item by name plus one. An
-     * empty show case gives 0.
+     * The position after the highest one in the show case. An empty show case gives 0.
      */
     private static int getLastPositionForItemByShowCase(ShowCase sc) {
         int position = 0;
         List<ShopItem> items = RealmDBHelper.getShopItemsByShowCase(sc.getId());
-        if (items.size() != 0) {
-            position = items.get((items.size() - 1)).getPosition() + 1;
+        for (ShopItem item : items) {
+            position = Math.max(position, item.getPosition() + 1);
         }
 
         return position;
@@ -243,8 +242,8 @@ public class RealmDBHelper {
         calendar.setTime(new Date(date));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        // Milliseconds are not reset, so an input of 10:15:30.250 gives a start of 00:00:00.250.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long dayFrom = calendar.getTimeInMillis();
         Log.d("dsd dayFrom", dayFrom + "");

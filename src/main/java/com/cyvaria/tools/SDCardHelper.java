@@ -1,0 +1,10 @@
+package com.cyvaria.tools;
+
+import android.content.Context;
+
+public class SDCardHelper {
+
+    public static void init(Context context) {
+        Initializer.setAppContext(context);
+    }
+}
