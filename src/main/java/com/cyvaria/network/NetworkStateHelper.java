@@ -9,18 +9,11 @@ import com.cyvaria.tools.Initializer;
 public class NetworkStateHelper {
 
     /**
-     * False when the tools have not been initialised or there is no connected active network.
+     * True when the active network is connected.
      */
     public static boolean isNetworkAvailable() {
-        final Context context = Initializer.getsAppContext();
-        if (context == null) {
-            return false;
-        }
-        final ConnectivityManager connectivityManager =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
+        final ConnectivityManager connectivityManager = (ConnectivityManager)
+                Initializer.getsAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }

@@ -21,10 +21,6 @@ public class Initializer {
      * Keeps the application context, never an Activity, so nothing short-lived is leaked.
      */
     static void setAppContext(Context context) {
-        if (context == null) {
-            return;
-        }
-        final Context appContext = context.getApplicationContext();
-        sAppContext = appContext != null ? appContext : context;
+        sAppContext = context.getApplicationContext();
     }
 }

@@ -16,11 +16,7 @@ public class ResHelper {
     }
 
     private static Context getContext() {
-        final Context context = Initializer.getsAppContext();
-        if (context == null) {
-            throw new IllegalStateException("ResHelper.init(Context) has not been called");
-        }
-        return context;
+        return Initializer.getsAppContext();
     }
 
     private static Resources getResources() {

@@ -16,11 +16,7 @@ public class SharedPrefsHelper {
     }
 
     private static SharedPreferences getPrefs() {
-        final Context context = Initializer.getsAppContext();
-        if (context == null) {
-            throw new IllegalStateException("SharedPrefsHelper.init(Context) has not been called");
-        }
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return Initializer.getsAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void save(String key, String value) {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -49,6 +52,51 @@ public final class Launch {
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : follow(intent);
+    }
+
+    /**
+     * From a first launch: chooses the given version (R.id.btn_demo or R.id.btn_empty), creates
+     * the first user, who is the admin, and logs in. Returns the home screen.
+     */
+    public static Activity firstAdmin(int versionButton, String login, String password) {
+        Activity version = launcher();
+        click(version, versionButton);
+        Activity select = next(version);
+        click(select, R.id.empty_view);
+        View add = lastFragment(select).getView();
+        type(add, R.id.user_login_edt, login);
+        type(add, R.id.user_password_edt, password);
+        click(add, R.id.user_save_btn);
+        return logIn(select, password);
+    }
+
+    /** On the user selection screen: logs the centred user in with the password. */
+    public static Activity logIn(Activity select, String password) {
+        click(select, R.id.login_btn);
+        View dialog = lastFragment(select).getView();
+        type(dialog, R.id.edt_password_user, password);
+        click(dialog, R.id.btn_confirm_user);
+        return next(select);
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The fragment added last to the activity, e.g. the dialog it has just shown. */
+    public static Fragment lastFragment(Activity activity) {
+        idle();
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
     }
 
     public static void idle() {
