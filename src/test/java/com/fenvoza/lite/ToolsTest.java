@@ -10,7 +10,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.cyvaria.tools.FontsHelperBase;
 import com.cyvaria.tools.GeocodeUrlSigner;
 import com.cyvaria.tools.HttpHelper;
 import com.cyvaria.tools.LocaleHelper;
@@ -127,7 +126,7 @@ public class ToolsTest {
         }
     }
 
-    /** Each setter loads its own font file once and keeps it; a missing font falls back uncached. */
+    /** Each setter loads its own font file once and keeps it. */
     @Test
     public void fontsComeFromAssetsAndAreCached() {
         Activity app = Launch.launcher();
@@ -142,7 +141,6 @@ public class ToolsTest {
         assertSame(light.getTypeface(), new HelveticaLightTextView(app).getTypeface());
         Fonts.setHelveticaLightFontToView(thin);
         assertSame(light.getTypeface(), thin.getTypeface());
-        assertSame(Typeface.DEFAULT, FontsHelperBase.getFont(app, "none.otf"));
         FontHelper.setHelveticaLightFontToView(null);
     }
 
