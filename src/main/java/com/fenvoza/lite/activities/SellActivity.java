@@ -351,8 +351,9 @@ public class SellActivity extends CandyBusinessActivity implements View.OnClickL
                                 discountPrice = Double.parseDouble(editText.getText().toString());
                                 // A fixed amount is stored as a percent of the current total. For
                                 // example, 30 off 200 becomes 15%, so adding items later scales
-                                // the discount rather than keeping it at 30.
-                                discountPercent = (discountPrice * 100) / totalSum;
+                                // the discount rather than keeping it at 30. An empty order
+                                // (total 0) keeps no discount.
+                                discountPercent = totalSum == 0 ? 0 : (discountPrice * 100) / totalSum;
                                 reCalcDiscountPercent(discountPercent);
                                 mToolBar.setDiscountText(CandyBusinessHelper.roundToSting(discountPercent));
                             }
