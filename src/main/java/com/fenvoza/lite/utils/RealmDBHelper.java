@@ -234,8 +234,8 @@ public class RealmDBHelper {
     }
 
     /**
-     * The window starts at local midnight of the given day and lasts a fixed 24 hours. Both ends
-     * are inclusive, and results are newest first.
+     * The window starts at local midnight of the given day and lasts a fixed 24 hours, ending 1 ms
+     * before the next midnight, and results are newest first.
      */
     public static RealmResults<Order> getOrdersByDate(long date) {
         Calendar calendar = Calendar.getInstance();
@@ -248,7 +248,7 @@ public class RealmDBHelper {
         long dayFrom = calendar.getTimeInMillis();
         Log.d("dsd dayFrom", dayFrom + "");
         long dayTo = TimeUnit.DAYS.toMillis(1);
-        long finalDay = dayFrom + dayTo;
+        long finalDay = dayFrom + dayTo - 1;
         Log.d("dsd dayTo", finalDay + "");
 
         Realm realm = getRealmInstance();
