@@ -43,11 +43,12 @@ public class SettingsActivity extends CandyBusinessActivity {
 
     /**
      * Adding a shop item needs at least one available show case. With 1 to 4 available show cases
-     * and free space, the add dialog opens. With more than 4, or no free space, the
-     * buy-full-version dialog opens. With none, a toast asks for a category first.
+     * and free space, the add dialog opens. With more than 4, or no free space (4 full show cases),
+     * the buy-full-version dialog opens. With none and free space, a toast asks for a category
+     * first.
      */
     private final View.OnClickListener mShopItemManagerAdd = v -> {
-        if (RealmDBHelper.getAllAvailableShowCases().size() > 0) {
+        if (RealmDBHelper.getAllAvailableShowCases().size() > 0 || !RealmDBHelper.isFreeSpaceInShowCases()) {
             if (RealmDBHelper.getAllAvailableShowCases().size() <= 4) {
                 if (RealmDBHelper.isFreeSpaceInShowCases()) {
                     new AddShopItemFragment().show(getSupportFragmentManager(), "");

@@ -154,7 +154,11 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
             if (!TextUtils.isEmpty(edShopItem.getBarCode()))
             mBarCode.setText(edShopItem.getBarCode());
 
-        // Matches by showcase id; if none matches, the spinner keeps its current selection.
+        // A full show case is not offered for new items, but the edited item's own one is.
+        if (!showCases.contains(edShopItem.getShowCase())) {
+            showCases.add(edShopItem.getShowCase());
+            mSpinnerAdapter.notifyDataSetChanged();
+        }
         for (int i =0; i < mSpinnerAdapter.getCount(); i++) {
             if (mSpinnerAdapter.getItem(i).getId() == edShopItem.getShowCase().getId()) {
                 mShowCase.setSelection(i);

@@ -115,7 +115,7 @@ public class AddShowCaseFragment extends DialogFragment implements View.OnClickL
                                             // mIsCanToDelete goes false, and deleteShowCase shows
                                             // a refusal toast. With no shop items, deletion is
                                             // allowed.
-                                            if (RealmDBHelper.getShowCases().size() > 0) {
+                                            if (RealmDBHelper.getAllShowCases().size() > 0) {
                                                 if (RealmDBHelper.getShopItemsAll().size() > 0) {
                                                     for (ShopItem shopItem : RealmDBHelper.getShopItemsAll()) {
                                                         if (shopItem.getShowCase().getId() == edShowCase.getId()) {

@@ -186,7 +186,6 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
                 }
                 createAndSaveShopItem();
                 EventBus.getDefault().post(new UpdateUsersListEvent());
-                Toast.makeText(getContext(), R.string.title_added, Toast.LENGTH_SHORT).show();
                 dismiss();
                 break;
             case R.id.user_clear_btn:
@@ -266,6 +265,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
             });
         }
         RealmDBHelper.addUser(edUser);
+        Toast.makeText(getContext(), R.string.title_added, Toast.LENGTH_SHORT).show();
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
