@@ -3,6 +3,7 @@ package com.fenvoza.lite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,13 +26,34 @@ import java.util.List;
  */
 public final class Launch {
 
+    private static Application sApp;
+
     private Launch() {
     }
 
     /** Starts the MAIN/LAUNCHER activity of the manifest and follows where it routes. */
     public static Activity launcher() {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != sApp) {
+            sApp = app;
+            freshBus(app);
+        }
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Screens of earlier tests stay subscribed to the bus, which outlives a test: each test's app
+     * starts on a bus of its own.
+     */
+    private static void freshBus(Application app) {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        EventBus.getDefault().register(app);
     }
 
     /** Starts the intent's activity, then each activity it starts in turn; returns the last one. */

@@ -41,8 +41,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import io.realm.RealmList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -339,14 +336,6 @@ public class SettingsTest {
         assertEquals(2, ((ViewGroup) s.findViewById(R.id.settings_navigation_bar)).getChildCount());
         assertEquals(2, ((android.support.v4.view.ViewPager) s.findViewById(R.id.settings_view_pager))
                 .getAdapter().getCount());
-    }
-
-    /** Screens of earlier tests stay subscribed to the shared bus; each test starts without them. */
-    @Before
-    public void freshBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     private void settings(int version) {
