@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -18,8 +17,6 @@ import com.fenvoza.lite.data.Order;
 import com.fenvoza.lite.data.OrderItem;
 import com.fenvoza.lite.data.User;
 import com.fenvoza.lite.utils.RealmDBHelper;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import io.realm.RealmList;
 
@@ -30,11 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -48,9 +43,9 @@ public class CalendarTest {
         Activity main = Launch.firstAdmin(R.id.btn_demo, "boss", "1234");
         Launch.click(main, R.id.sell_btn);
         Activity sell = Launch.next(main);
-        pay(sell, R.id.shop_item_save_cash_btn, 0);
+        Launch.pay(sell, R.id.shop_item_save_cash_btn, 0);
         Thread.sleep(5);
-        pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
+        Launch.pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
         long yesterday = dayStart(-1) + 12 * 3_600_000L;
         store(3, yesterday, 6, 0.5, 4);
         sell.finish();
@@ -67,12 +62,12 @@ public class CalendarTest {
         Launch.idle();
         assertEquals(Arrays.asList("Cheesecake", "2", "9.9", "19.8"), Launch.texts(list.getChildAt(1)));
 
-        select(cal, yesterday);
+        Launch.selectDate(cal, yesterday);
         assertEquals(1, list.getChildCount());
         assertEquals(Arrays.asList("No.", "1", "12:00", "2.0"), Launch.texts(list.getChildAt(0)));
         assertEquals(R.drawable.ic_cash, icon(list.getChildAt(0)));
 
-        select(cal, System.currentTimeMillis());
+        Launch.selectDate(cal, System.currentTimeMillis());
         Launch.click(list.getChildAt(0), R.id.delete_order_btn);
         confirm();
         assertEquals(1, list.getChildCount());
@@ -146,24 +141,6 @@ public class CalendarTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.idle();
-    }
-
-    /** Picks the date on the calendar the way a tap on its day does. */
-    private static void select(Activity activity, long date) throws Exception {
-        Method tap = MaterialCalendarView.class.getDeclaredMethod("onDateClicked", CalendarDay.class, boolean.class);
-        tap.setAccessible(true);
-        tap.invoke(activity.findViewById(R.id.calendarView), CalendarDay.from(new Date(date)), true);
-        Launch.idle();
-    }
-
-    /** Taps the items at the given places of the first show case, then pays after confirming. */
-    private static void pay(Activity sell, int payButton, int... taps) {
-        RecyclerView items = ((ViewPager) sell.findViewById(R.id.sell_vp)).getChildAt(0).findViewById(R.id.show_case_rv);
-        for (int tap : taps) {
-            items.getChildAt(tap).performClick();
-        }
-        Launch.click(sell, payButton);
-        confirm();
     }
 
     private static void store(int id, long date, int itemId, double price, int count) {

@@ -4,21 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -101,6 +110,25 @@ public final class Launch {
         type(dialog, R.id.edt_password_user, password);
         click(dialog, R.id.btn_confirm_user);
         return next(select);
+    }
+
+    /** On the sell screen: taps the items at the given places of the first show case, then pays after confirming. */
+    public static void pay(Activity sell, int payButton, int... taps) {
+        RecyclerView items = ((ViewPager) sell.findViewById(R.id.sell_vp)).getChildAt(0).findViewById(R.id.show_case_rv);
+        for (int tap : taps) {
+            items.getChildAt(tap).performClick();
+        }
+        click(sell, payButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks the date on the activity's calendar the way a tap on its day does. */
+    public static void selectDate(Activity activity, long date) throws Exception {
+        Method tap = MaterialCalendarView.class.getDeclaredMethod("onDateClicked", CalendarDay.class, boolean.class);
+        tap.setAccessible(true);
+        tap.invoke(activity.findViewById(R.id.calendarView), CalendarDay.from(new Date(date)), true);
+        idle();
     }
 
     public static void click(Activity activity, int id) {

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,8 +20,6 @@ import com.fenvoza.lite.data.Order;
 import com.fenvoza.lite.data.OrderItem;
 import com.fenvoza.lite.dialogs.BuyFullVersion;
 import com.fenvoza.lite.utils.RealmDBHelper;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import io.realm.RealmList;
 
@@ -37,11 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +57,7 @@ public class ReportTest {
                 Arrays.asList("Chocolate cake", "1", "12.5", "12.5")), rows(report));
         assertEquals(Arrays.asList("66.2", "2.4", "63.8", "44.0", "19.8"), totals(report));
 
-        select(report, dayStart(-1));
+        Launch.selectDate(report, dayStart(-1));
         assertEquals(Arrays.asList(Arrays.asList("Lollipop", "4", "0.5", "2.0")), rows(report));
         assertEquals(Arrays.asList("2.0", "0.0", "2.0", "0.0", "2.0"), totals(report));
     }
@@ -134,8 +127,8 @@ public class ReportTest {
         Activity main = Launch.firstAdmin(R.id.btn_demo, "boss", "1234");
         Launch.click(main, R.id.sell_btn);
         Activity sell = Launch.next(main);
-        pay(sell, R.id.shop_item_save_cash_btn, 0, 1);
-        pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
+        Launch.pay(sell, R.id.shop_item_save_cash_btn, 0, 1);
+        Launch.pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
         sell.finish();
         store(10, dayStart(0) + 1, 0, 2.4, 2, 9.0, 1, 4, 7.5, 2);
         store(11, dayStart(-1) + 1, 1, 0, 6, 0.5, 4);
@@ -159,25 +152,6 @@ public class ReportTest {
             texts.add(((TextView) report.findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    /** Picks the date on the calendar the way a tap on its day does. */
-    private static void select(Activity activity, long date) throws Exception {
-        Method tap = MaterialCalendarView.class.getDeclaredMethod("onDateClicked", CalendarDay.class, boolean.class);
-        tap.setAccessible(true);
-        tap.invoke(activity.findViewById(R.id.calendarView), CalendarDay.from(new Date(date)), true);
-        Launch.idle();
-    }
-
-    /** Taps the items at the given places of the first show case, then pays after confirming. */
-    private static void pay(Activity sell, int payButton, int... taps) {
-        RecyclerView items = ((ViewPager) sell.findViewById(R.id.sell_vp)).getChildAt(0).findViewById(R.id.show_case_rv);
-        for (int tap : taps) {
-            items.getChildAt(tap).performClick();
-        }
-        Launch.click(sell, payButton);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launch.idle();
     }
 
     /** Stores an order; lines are (item id, price, count) triples. */
