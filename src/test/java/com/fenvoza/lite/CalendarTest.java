@@ -14,11 +14,9 @@ import android.widget.ImageView;
 
 import com.fenvoza.lite.app.CandyBusinessApp;
 import com.fenvoza.lite.data.Order;
-import com.fenvoza.lite.data.OrderItem;
 import com.fenvoza.lite.data.User;
 import com.fenvoza.lite.utils.RealmDBHelper;
 
-import io.realm.RealmList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +44,8 @@ public class CalendarTest {
         Launch.pay(sell, R.id.shop_item_save_cash_btn, 0);
         Thread.sleep(5);
         Launch.pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
-        long yesterday = dayStart(-1) + 12 * 3_600_000L;
-        store(3, yesterday, 6, 0.5, 4);
+        long yesterday = Launch.dayStart(-1) + 12 * 3_600_000L;
+        Launch.storeOrder(3, yesterday, 0, 0, 6, 0.5, 4);
         sell.finish();
         Launch.click(main, R.id.calendar_btn);
         Activity cal = Launch.next(main);
@@ -88,7 +86,7 @@ public class CalendarTest {
         user.setPassword("42");
         user.setTypeOfAccess(1);
         RealmDBHelper.addUser(user);
-        store(1, System.currentTimeMillis(), 6, 0.5, 1);
+        Launch.storeOrder(1, System.currentTimeMillis(), 0, 0, 6, 0.5, 1);
         Launch.click(main, R.id.btn_change_user);
         Activity select = Launch.next(main);
         ((RecyclerView) select.findViewById(R.id.user_view)).scrollToPosition(1);
@@ -113,7 +111,7 @@ public class CalendarTest {
         long day = new GregorianCalendar(2024, Calendar.JUNE, 12).getTimeInMillis();
         long[] dates = {day - 1, day, day + 999, day + 86_399_999L, day + 86_400_000L};
         for (int i = 0; i < dates.length; i++) {
-            store(i + 1, dates[i], 0, 0, 0);
+            Launch.storeOrder(i + 1, dates[i], 0, 0);
         }
         assertEquals(Arrays.asList(4, 3, 2), ids(day + 15 * 3_600_000L + 678));
         assertEquals(Arrays.asList(1), ids(day - 1));
@@ -141,33 +139,5 @@ public class CalendarTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launch.idle();
-    }
-
-    private static void store(int id, long date, int itemId, double price, int count) {
-        Order order = new Order();
-        order.setId(id);
-        order.setDate(date);
-        order.setPrice(price * count);
-        order.setTotalSum(price * count);
-        order.setTotalSumWithDiscount(price * count);
-        order.setOrderItems(new RealmList<OrderItem>());
-        if (count > 0) {
-            OrderItem line = new OrderItem();
-            line.setItem(RealmDBHelper.getShopItemById(itemId));
-            line.setPrice(price);
-            line.setCount(count);
-            order.getOrderItems().add(line);
-        }
-        RealmDBHelper.addOrder(order);
-    }
-
-    private static long dayStart(int days) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, days);
-        return c.getTimeInMillis();
     }
 }

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenvoza.lite.data.Order;
+import com.fenvoza.lite.data.OrderItem;
+import com.fenvoza.lite.utils.RealmDBHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -24,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import io.realm.RealmList;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -129,6 +135,40 @@ public final class Launch {
         tap.setAccessible(true);
         tap.invoke(activity.findViewById(R.id.calendarView), CalendarDay.from(new Date(date)), true);
         idle();
+    }
+
+    /** Stores an order as a sale would; lines are (item id, price, count) triples. */
+    public static void storeOrder(int id, long date, int paymentType, double discount, double... lines) {
+        Order order = new Order();
+        order.setOrderItems(new RealmList<OrderItem>());
+        double sum = 0;
+        for (int i = 0; i < lines.length; i += 3) {
+            OrderItem line = new OrderItem();
+            line.setItem(RealmDBHelper.getShopItemById((int) lines[i]));
+            line.setPrice(lines[i + 1]);
+            line.setCount((int) lines[i + 2]);
+            order.getOrderItems().add(line);
+            sum += lines[i + 1] * lines[i + 2];
+        }
+        order.setId(id);
+        order.setDate(date);
+        order.setPaymentType(paymentType);
+        order.setTotalSum(sum);
+        order.setPrice(sum);
+        order.setDiscountSum(discount);
+        order.setTotalSumWithDiscount(sum - discount);
+        RealmDBHelper.addOrder(order);
+    }
+
+    /** Local midnight, the given number of days from today. */
+    public static long dayStart(int days) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DATE, days);
+        return c.getTimeInMillis();
     }
 
     public static void click(Activity activity, int id) {

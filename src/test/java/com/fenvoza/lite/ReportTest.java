@@ -16,12 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.fenvoza.lite.data.Order;
-import com.fenvoza.lite.data.OrderItem;
 import com.fenvoza.lite.dialogs.BuyFullVersion;
-import com.fenvoza.lite.utils.RealmDBHelper;
 
-import io.realm.RealmList;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -38,7 +34,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -57,7 +52,7 @@ public class ReportTest {
                 Arrays.asList("Chocolate cake", "1", "12.5", "12.5")), rows(report));
         assertEquals(Arrays.asList("66.2", "2.4", "63.8", "44.0", "19.8"), totals(report));
 
-        Launch.selectDate(report, dayStart(-1));
+        Launch.selectDate(report, Launch.dayStart(-1));
         assertEquals(Arrays.asList(Arrays.asList("Lollipop", "4", "0.5", "2.0")), rows(report));
         assertEquals(Arrays.asList("2.0", "0.0", "2.0", "0.0", "2.0"), totals(report));
     }
@@ -130,8 +125,8 @@ public class ReportTest {
         Launch.pay(sell, R.id.shop_item_save_cash_btn, 0, 1);
         Launch.pay(sell, R.id.shop_item_save_credit_btn, 1, 1);
         sell.finish();
-        store(10, dayStart(0) + 1, 0, 2.4, 2, 9.0, 1, 4, 7.5, 2);
-        store(11, dayStart(-1) + 1, 1, 0, 6, 0.5, 4);
+        Launch.storeOrder(10, Launch.dayStart(0) + 1, 0, 2.4, 2, 9.0, 1, 4, 7.5, 2);
+        Launch.storeOrder(11, Launch.dayStart(-1) + 1, 1, 0, 6, 0.5, 4);
         Launch.click(main, R.id.report_btn);
         return Launch.next(main);
     }
@@ -152,38 +147,5 @@ public class ReportTest {
             texts.add(((TextView) report.findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    /** Stores an order; lines are (item id, price, count) triples. */
-    private static void store(int id, long date, int paymentType, double discount, double... lines) {
-        Order order = new Order();
-        order.setOrderItems(new RealmList<OrderItem>());
-        double sum = 0;
-        for (int i = 0; i < lines.length; i += 3) {
-            OrderItem line = new OrderItem();
-            line.setItem(RealmDBHelper.getShopItemById((int) lines[i]));
-            line.setPrice(lines[i + 1]);
-            line.setCount((int) lines[i + 2]);
-            order.getOrderItems().add(line);
-            sum += lines[i + 1] * lines[i + 2];
-        }
-        order.setId(id);
-        order.setDate(date);
-        order.setPaymentType(paymentType);
-        order.setTotalSum(sum);
-        order.setPrice(sum);
-        order.setDiscountSum(discount);
-        order.setTotalSumWithDiscount(sum - discount);
-        RealmDBHelper.addOrder(order);
-    }
-
-    private static long dayStart(int days) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, days);
-        return c.getTimeInMillis();
     }
 }
