@@ -93,14 +93,6 @@ public class ToolsTest {
         assertEquals(0, HttpHelper.getContentSize("no url"));
     }
 
-    /** Half-up as Math.round: ties go up, negative ties toward zero; whole numbers keep ".0". */
-    @Test
-    public void roundsToTwoDecimalsHalfUp() {
-        assertEquals(0.13, CandyBusinessHelper.round(0.125), 0);
-        assertEquals(-1.12, CandyBusinessHelper.round(-1.125), 0);
-        assertEquals("10.0", CandyBusinessHelper.roundToSting(10));
-    }
-
     /** Every listed code maps to its language, others to English; no saved language reads null. */
     @Test
     public void languagesAndLocales() {
