@@ -33,7 +33,7 @@ import java.util.List;
 
 /** The calendar of orders (job 10) and the day window it lists by. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class CalendarTest {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.List;
 
 /** The day report (job 11): merged rows, totals, and the exported workbook. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class ReportTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

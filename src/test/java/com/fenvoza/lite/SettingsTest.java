@@ -69,6 +69,9 @@ public class SettingsTest {
         tab(1);
         add();
         View d = dialog(AddShowCaseFragment.class);
+        TextView save = d.findViewById(R.id.show_case_save_btn);
+        assertTrue(save.getWidth() >= save.getPaint().measureText("Save") + save.getTotalPaddingLeft()
+                + save.getTotalPaddingRight());
         Launch.click(d, R.id.show_case_save_btn);
         assertEquals(str(R.string.title_fill_field_name), toast());
         Launch.type(d, R.id.show_case_name_edt, "Cakes");
@@ -255,6 +258,7 @@ public class SettingsTest {
     @Test
     public void fullDemoStoreOpensBuyAndStillEdits() {
         settings(R.id.btn_demo);
+        assertTrue(s.findViewById(R.id.btn_tool_bar_right_third).getWidth() > 0);
         add();
         assertNotNull(s.getSupportFragmentManager().findFragmentByTag("Buy"));
         tab(1);
