@@ -146,6 +146,7 @@ public class CreateDb {
                     Crashlytics.logException(e);
                 }
             }
+            w.close();
         } catch (BiffException e) {
             e.printStackTrace();
 

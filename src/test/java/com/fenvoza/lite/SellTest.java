@@ -143,6 +143,9 @@ public class SellTest {
         Launch.click(sell, R.id.btn_tool_bar_right_second);
         enter("150");
         assertEquals("Discount cannot be more than 100%", ShadowToast.getTextOfLatestToast());
+        Launch.click(sell, R.id.btn_tool_bar_right_second);
+        enter(".");
+        assertEquals("Incorrect number", ShadowToast.getTextOfLatestToast());
         assertEquals("9.9 0.0 9.9", totals(sell));
         Launch.click(sell, R.id.btn_tool_bar_right_second);
         enter("10");
@@ -153,6 +156,9 @@ public class SellTest {
         Launch.click(sell, R.id.total_discount);
         enter("25");
         assertEquals("Discount cannot be bigger than the total sum", ShadowToast.getTextOfLatestToast());
+        Launch.click(sell, R.id.total_discount);
+        enter(".");
+        assertEquals("Incorrect number", ShadowToast.getTextOfLatestToast());
         assertEquals("19.8 1.98 17.82", totals(sell));
         Launch.click(sell, R.id.total_discount);
         enter("9.9");

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenvoza.lite.activities.SettingsActivity;
 import com.fenvoza.lite.data.Order;
 import com.fenvoza.lite.data.OrderItem;
 import com.fenvoza.lite.data.ShopItem;
@@ -43,8 +44,10 @@ import io.realm.RealmList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +186,10 @@ public class SettingsTest {
         Launch.type(d, R.id.shop_item_name_edt, "Eclair");
         Launch.click(d, R.id.shop_item_save_btn);
         assertEquals(str(R.string.title_fill_field_price), toast());
+        Launch.type(d, R.id.shop_item_price_edt, ".");
+        Launch.click(d, R.id.shop_item_save_btn);
+        assertEquals(str(R.string.title_fill_field_price), toast());
+        assertEquals(0, RealmDBHelper.getShopItemsAll().size());
         Launch.type(d, R.id.shop_item_price_edt, "2");
         Launch.type(d, R.id.shop_item_barcode_edt, "111");
         Launch.click(d, R.id.shop_item_save_btn);
@@ -295,6 +302,14 @@ public class SettingsTest {
         assertEquals(str(R.string.title_user_with_login_allready_exist), toast());
         user("bob", 0);
         assertEquals(str(R.string.title_admin_allready_exist), toast());
+        // after clear the spinner still shows Admin, and that is what would be stored
+        add();
+        View c = dialog(AddUserFragment.class);
+        Launch.click(c, R.id.user_clear_btn);
+        Launch.type(c, R.id.user_login_edt, "carl");
+        Launch.type(c, R.id.user_password_edt, "5678");
+        Launch.click(c, R.id.user_save_btn);
+        assertEquals(str(R.string.title_admin_allready_exist), toast());
         assertEquals(1, RealmDBHelper.getAllUsers().size());
         user("bob", 1);
         refresh();
@@ -321,6 +336,38 @@ public class SettingsTest {
         yes();
         refresh();
         assertEquals(asList("anna"), col(rv, R.id.user_manager_login_txt));
+    }
+
+    /** Android may rebuild the screen while the camera is open; the photo still arrives. */
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRebuilt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = Launch.firstAdmin(R.id.btn_empty, "anna", "1234");
+        Launch.click(home, R.id.settings_btn);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        s = screen.get();
+        tab(2);
+        add();
+        dialog(AddUserFragment.class).findViewById(R.id.user_item_photo).performClick();
+        Launch.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        Launch.idle();
+        IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
+        File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        s = screen.recreate().get();
+        shadowOf(s).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        View d = dialog(AddUserFragment.class);
+        Launch.type(d, R.id.user_login_edt, "bob");
+        Launch.type(d, R.id.user_password_edt, "5678");
+        ((Spinner) d.findViewById(R.id.user_access_type_spinner)).setSelection(1);
+        Launch.idle();
+        Launch.click(d, R.id.user_save_btn);
+        assertEquals(picture.getPath(), RealmDBHelper.getUserByLogin("bob").getPathToPhoto());
     }
 
     @Test

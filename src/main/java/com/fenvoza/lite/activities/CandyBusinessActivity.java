@@ -67,6 +67,10 @@ public class CandyBusinessActivity extends FragmentActivity
         // Dialog helpers check this flag so they do nothing once the activity is destroyed.
         mIsDestroyed = false;
         mSpinnerDialog = new SpinnerDialog(this);
+        // The camera may outlive this instance, so its output path comes back with the state.
+        if (savedInstanceState != null) {
+            mPickerPath = savedInstanceState.getString("PickerPath");
+        }
     }
 
     public void showProgressDialog() {
@@ -115,6 +119,7 @@ public class CandyBusinessActivity extends FragmentActivity
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        hideProgressDialog();
         // Set last, after unregistering, so dialog calls made from now on are ignored.
         mIsDestroyed = true;
     }
@@ -142,6 +147,7 @@ public class CandyBusinessActivity extends FragmentActivity
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             ((CandyBusinessApp) getApplication()).onActivitySaveInstanceState(this, savedInstanceState);
+            savedInstanceState.putString("PickerPath", mPickerPath);
         }
         super.onSaveInstanceState(savedInstanceState);
     }

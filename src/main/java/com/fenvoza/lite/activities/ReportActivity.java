@@ -194,6 +194,12 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
                                         hideProgressDialog();
                                     }
                                 });
+                            } finally {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }).start();

@@ -172,13 +172,17 @@ public class SellActivity extends CandyBusinessActivity implements View.OnClickL
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (!TextUtils.isEmpty(edtText.getText().toString())) {
                             // Only an empty field is skipped. Values up to 100 are taken as the
-                            // percent itself.
-                            if (Double.parseDouble(edtText.getText().toString()) > 100) {
-                                Toast.makeText(SellActivity.this, R.string.title_can_not_be_more_then_100, Toast.LENGTH_SHORT).show();
-                            } else {
-                                discountPercent = Double.parseDouble(edtText.getText().toString());
-                                reCalcDiscountPercent(discountPercent);
-                                mToolBar.setDiscountText(CandyBusinessHelper.roundToSting(discountPercent));
+                            // percent itself; text that is no number, such as ".", is refused.
+                            try {
+                                if (Double.parseDouble(edtText.getText().toString()) > 100) {
+                                    Toast.makeText(SellActivity.this, R.string.title_can_not_be_more_then_100, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    discountPercent = Double.parseDouble(edtText.getText().toString());
+                                    reCalcDiscountPercent(discountPercent);
+                                    mToolBar.setDiscountText(CandyBusinessHelper.roundToSting(discountPercent));
+                                }
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(SellActivity.this, R.string.title_incorrect_number, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -343,19 +347,23 @@ public class SellActivity extends CandyBusinessActivity implements View.OnClickL
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (!TextUtils.isEmpty(editText.getText().toString())) {
                             // The entered amount may not be larger than the current total. An
-                            // equal amount gives a 100% discount.
-                            if (Double.parseDouble(editText.getText().toString()) > totalSum) {
-                                Toast.makeText(SellActivity.this,
-                                        R.string.title_can_not_be_bigger_than_all_sum, Toast.LENGTH_SHORT).show();
-                            } else {
-                                discountPrice = Double.parseDouble(editText.getText().toString());
-                                // A fixed amount is stored as a percent of the current total. For
-                                // example, 30 off 200 becomes 15%, so adding items later scales
-                                // the discount rather than keeping it at 30. An empty order
-                                // (total 0) keeps no discount.
-                                discountPercent = totalSum == 0 ? 0 : (discountPrice * 100) / totalSum;
-                                reCalcDiscountPercent(discountPercent);
-                                mToolBar.setDiscountText(CandyBusinessHelper.roundToSting(discountPercent));
+                            // equal amount gives a 100% discount. Text that is no number is refused.
+                            try {
+                                if (Double.parseDouble(editText.getText().toString()) > totalSum) {
+                                    Toast.makeText(SellActivity.this,
+                                            R.string.title_can_not_be_bigger_than_all_sum, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    discountPrice = Double.parseDouble(editText.getText().toString());
+                                    // A fixed amount is stored as a percent of the current total.
+                                    // For example, 30 off 200 becomes 15%, so adding items later
+                                    // scales the discount rather than keeping it at 30. An empty
+                                    // order (total 0) keeps no discount.
+                                    discountPercent = totalSum == 0 ? 0 : (discountPrice * 100) / totalSum;
+                                    reCalcDiscountPercent(discountPercent);
+                                    mToolBar.setDiscountText(CandyBusinessHelper.roundToSting(discountPercent));
+                                }
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(SellActivity.this, R.string.title_incorrect_number, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -442,7 +450,7 @@ public class SellActivity extends CandyBusinessActivity implements View.OnClickL
         orderItem.setItem(item);
         orderItem.setCount(1);
         mOrderItems.add(orderItem);
-        mSellOrderAdapter.notifyItemChanged(mOrderItems.size() - 1);
+        mSellOrderAdapter.notifyItemInserted(mOrderItems.size() - 1);
         totalSum += item.getPrice();
         reCalcDiscountPercent(discountPercent);
         mOrderItemsRv.smoothScrollToPosition(mOrderItems.size() - 1);

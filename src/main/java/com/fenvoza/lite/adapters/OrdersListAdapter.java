@@ -57,12 +57,11 @@ class OrdersListAdapter extends BaseAdapter {
 
         holder.nameTxt.setText(orderItem.getItem().getName());
         holder.countTxt.setText(String.valueOf(orderItem.getCount()));
-        // Unlike the calendar and report adapters, the price shown here is the linked item's
-        // current price, not the price stored on the order item. Totals therefore follow later
-        // price changes.
-        holder.price.setText(String.valueOf(orderItem.getItem().getPrice()));
+        // Like the calendar and report adapters, the price shown is the one stored on the order
+        // item, so later price changes leave past orders as they were.
+        holder.price.setText(String.valueOf(orderItem.getPrice()));
         // Line total: item price times count, e.g. price 4 and count 3 give 12.
-        holder.priceSummary.setText(CandyBusinessHelper.roundToSting(orderItem.getItem().getPrice() * orderItem.getCount()));
+        holder.priceSummary.setText(CandyBusinessHelper.roundToSting(orderItem.getPrice() * orderItem.getCount()));
 
         return view;
     }

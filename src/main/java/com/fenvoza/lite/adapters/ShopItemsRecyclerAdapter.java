@@ -115,6 +115,7 @@ public class ShopItemsRecyclerAdapter extends RecyclerView.Adapter<ShopItemsRecy
     public void onItemDismiss(int position) {
         shopItems.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, shopItems.size() - position);
     }
 
     @Override

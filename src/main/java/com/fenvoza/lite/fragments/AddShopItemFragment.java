@@ -238,12 +238,12 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_item_save_btn: {
-                // Checks run in order and stop at the first failure: name, price, showcase, then
-                // barcode. A barcode already in use is rejected unless this is an edit and the
-                // text equals the item's own barcode.
+                // Checks run in order and stop at the first failure: name, price (a lone decimal
+                // point counts as none), showcase, then barcode. A barcode already in use is
+                // rejected unless this is an edit and the text equals the item's own barcode.
                 if (TextUtils.isEmpty(mName.getText().toString())) {
                     Toast.makeText(getContext(), R.string.title_fill_field_name, Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(mPrice.getText().toString())) {
+                } else if (TextUtils.isEmpty(mPrice.getText().toString().replace(".", ""))) {
                     Toast.makeText(getContext(), R.string.title_fill_field_price, Toast.LENGTH_SHORT).show();
                 }
                 else if (mSelectedShowCase == null) {
@@ -294,6 +294,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
                                           // With no orders at all, deletion is allowed.
                                           if (RealmDBHelper.getAllOrders().size() > 0) {
                                               List<OrderItem> orderItems;
+                                              mIsCanToDelete = true;
                                               for (Order or : RealmDBHelper.getAllOrders()) {
                                                   orderItems = or.getOrderItems();
                                                   for (OrderItem orderItem : orderItems) {

@@ -184,7 +184,9 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
                     Toast.makeText(getContext(), R.string.title_select_type_of_access, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                createAndSaveShopItem();
+                if (!createAndSaveShopItem()) {
+                    break;
+                }
                 EventBus.getDefault().post(new UpdateUsersListEvent());
                 dismiss();
                 break;
@@ -241,17 +243,17 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
         }
     }
 
-    private void createAndSaveShopItem() {
+    private boolean createAndSaveShopItem() {
         if (edUser == null) {
-            edUser = new User();
-            if (RealmDBHelper.isAdminExist() && mAccessType.equals(ResHelper.getString(R.string.title_admin))) {
+            if (RealmDBHelper.isAdminExist() && mAccessTypeSpinner.getSelectedItem().equals(ResHelper.getString(R.string.title_admin))) {
                 Toast.makeText(getContext(), R.string.title_admin_allready_exist, Toast.LENGTH_SHORT).show();
-                return;
+                return false;
             }
             if (RealmDBHelper.isUserWithLoginExist(mLogin.getText().toString())) {
                 Toast.makeText(getContext(), R.string.title_user_with_login_allready_exist, Toast.LENGTH_SHORT).show();
-                return;
+                return false;
             }
+            edUser = new User();
             RealmDBHelper.performTransaction(realm -> {
                 edUser.setLogin(mLogin.getText().toString());
                 edUser.setPassword(mPassword.getText().toString());
@@ -270,6 +272,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
             mInterstitialAd.show();
         }
         clearFields();
+        return true;
     }
 
     private void clearFields() {

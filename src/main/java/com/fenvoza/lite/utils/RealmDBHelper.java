@@ -37,12 +37,13 @@ public class RealmDBHelper {
 
     public static void init(@NonNull Context context, boolean isFirstBoot) {
         // Realm.init must run before any configuration is built. On first boot the bundled asset
-        // file is opened; afterwards a schema mismatch deletes the realm file instead of migrating
-        // it.
+        // file becomes the app's realm file; afterwards a schema mismatch deletes the realm file
+        // instead of migrating it.
         Realm.init(context);
         if (isFirstBoot) {
             sRealmConfiguration = new RealmConfiguration
                     .Builder()
+                    .name(REALM_NAME)
                     .assetFile("db/FenvoZaLite.realm")
                     .build();
         } else {
@@ -88,17 +89,20 @@ public class RealmDBHelper {
     }
 
     /**
-     * A null transaction is ignored. The write runs synchronously on the calling thread, using the
-     * default instance rather than getRealmInstance.
+     * A null transaction is ignored. The write runs synchronously on the calling thread, and a
+     * worker thread's instance is closed even when the transaction throws.
      */
     public static void performTransaction(Realm.Transaction transaction) {
         if (transaction == null) {
             return;
         }
 
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(transaction);
-        closeRealmInstance(realm);
+        Realm realm = getRealmInstance();
+        try {
+            realm.executeTransaction(transaction);
+        } finally {
+            closeRealmInstance(realm);
+        }
     }
 
     public static void performTransactionAsync(Realm.Transaction transaction, @Nullable Realm.Transaction.OnSuccess onSuccessListener, @Nullable Realm.Transaction.OnError onErrorListener) {

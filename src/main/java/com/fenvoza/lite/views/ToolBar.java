@@ -40,6 +40,7 @@ public class ToolBar extends RelativeLayout {
     private InputMethodManager mInputMethodManager;
 
     private EditText mSearchEdt;
+    private TextWatcher mSearchWatcher;
 
 
     public ToolBar(Context context) {
@@ -285,9 +286,10 @@ public class ToolBar extends RelativeLayout {
                 mInputMethodManager.showSoftInput(mSearchEdt, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 333);
-        // addTextChangedListener adds a watcher rather than replacing one, so each showSearch call
-        // attaches another watcher. Every watcher sends the full current text on each change.
-        mSearchEdt.addTextChangedListener(new TextWatcher() {
+        // addTextChangedListener adds a watcher rather than replacing one, so the one of an earlier
+        // showSearch call is removed first. The watcher sends the full current text on each change.
+        mSearchEdt.removeTextChangedListener(mSearchWatcher);
+        mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -299,7 +301,8 @@ public class ToolBar extends RelativeLayout {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        mSearchEdt.addTextChangedListener(mSearchWatcher);
 
         setRightThirdButton(new OnClickListener() {
             @Override
@@ -320,7 +323,7 @@ public class ToolBar extends RelativeLayout {
         mSearchEdt.setVisibility(View.GONE);
         mSearchEdt.postDelayed(new Runnable() {
             public void run() {
-                mInputMethodManager.showSoftInput(mSearchEdt, InputMethodManager.SHOW_IMPLICIT);
+                mInputMethodManager.hideSoftInputFromWindow(mSearchEdt.getWindowToken(), 0);
             }
         }, 333);
         mRightThirdBtn.setVisibility(VISIBLE);

@@ -68,6 +68,7 @@ public class RoundedSquareImageView extends SquareImageView {
 
     public void setCornerRadius(int radius) {
         mCornerRadius = radius;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
