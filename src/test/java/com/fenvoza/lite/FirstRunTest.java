@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-    /** Job 1: first launch asks for a version; once chosen, every launch opens user selection. */
+    /** First launch asks for a version; once chosen, every launch opens user selection. */
     @Test
     public void firstLaunchChoosesVersionThenRoutesToUsers() {
         assertEquals(Language.ENGLISH, SharedPrefsHelper.getAppLanguage());
@@ -59,7 +59,7 @@ public class FirstRunTest {
         assertEquals("pl", Locale.getDefault().getLanguage());
     }
 
-    /** Job 2: the demo copies the store and photos; selling shows its showcases and items. */
+    /** The demo copies the store and photos; selling shows its showcases and items. */
     @Test
     public void demoVersionBringsShowcasesItemsAndPhotos() {
         Activity main = firstAdmin(R.id.btn_demo, "anna", "pw1");
@@ -77,7 +77,7 @@ public class FirstRunTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cakes", "Candies", "Pastries", "Chocolate", "Chocolate cake", "Cheesecake")));
     }
 
-    /** Job 3: an empty start offers to create the first user. */
+    /** An empty start offers to create the first user. */
     @Test
     public void emptyVersionOffersFirstUser() {
         Activity version = launcher();
@@ -109,7 +109,7 @@ public class FirstRunTest {
         assertTrue(version.isFinishing());
     }
 
-    /** Job 4: the first user is an admin and logs in to the home screen with the password. */
+    /** The first user is an admin and logs in to the home screen with the password. */
     @Test
     public void firstUserIsAdminAndLogsIn() {
         Activity version = launcher();

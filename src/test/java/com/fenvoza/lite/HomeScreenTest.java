@@ -27,7 +27,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    /** Job 5: the home screen shows the user and today, and opens each screen. */
+    /** The home screen shows the user and today, and opens each screen. */
     @Test
     public void homeShowsUserAndOpensScreens() {
         Activity main = firstAdmin(R.id.btn_demo, "mila", "pw");

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The day report (job 11): merged rows, totals, and the exported workbook. */
+/** The day report: merged rows, totals, and the exported workbook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class ReportTest {
