@@ -189,24 +189,24 @@ public class CandyBusinessActivity extends FragmentActivity
                 Toast.makeText(this, ResHelper.getString(R.string.title_scanned) + result.getContents(), Toast.LENGTH_LONG).show();
             }
         } else {
-            // 333 is the request code openGallery passes to the image selector.
-            if (requestCode == 333) {
+            // The request code openGallery passes to the image selector.
+            if (requestCode == Constants.REQUEST_CODE_GALLERY_PHOTOS) {
                 if (data == null || !data.hasExtra("select_result")) {
                     return;
                 }
-                final List<String> path = data.getStringArrayListExtra("select_result");
-                if (path == null || path.isEmpty()) {
+                final List<String> paths = data.getStringArrayListExtra("select_result");
+                if (paths == null || paths.isEmpty()) {
                     return;
                 }
                 try {
                     // Only the first selected path is used. The file is overwritten in place with
                     // orientation corrected, at JPEG quality 100.
-                    Bitmap bitmap = ImageUtils.getBitmapFromFile(new File(path.get(0)));
-                    bitmap = CameraExifOrientationHelper.modifyOrientation(bitmap, path.get(0));
+                    Bitmap bitmap = ImageUtils.getBitmapFromFile(new File(paths.get(0)));
+                    bitmap = CameraExifOrientationHelper.modifyOrientation(bitmap, paths.get(0));
                     // save rotated bitmap back to the file
-                  ImageUtils.saveBitmapToJPEGFile(bitmap, new File(path.get(0)), 100);
+                  ImageUtils.saveBitmapToJPEGFile(bitmap, new File(paths.get(0)), 100);
                     // notify subscribers with the edited image path
-                    EventBus.getDefault().post(new PhotoEvent(path.get(0)));
+                    EventBus.getDefault().post(new PhotoEvent(paths.get(0)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -225,28 +225,30 @@ public class CandyBusinessActivity extends FragmentActivity
     }
 
     /**
-     * With backendless set, the permission check is skipped. Otherwise, missing media permissions
-     * are requested with code 334 and the gallery is not opened in this call.
+     * With skipPermissionCheck set, the gallery opens without a permission check. Otherwise, missing
+     * media permissions are requested and the gallery is not opened in this call.
      */
-    public void openGallery(boolean backendless) {
-        if (backendless || CandyBusinessApp.hasPermissionsGranted(Constants.MEDIA_PERMISSIONS)) {
+    public void openGallery(boolean skipPermissionCheck) {
+        if (skipPermissionCheck || CandyBusinessApp.hasPermissionsGranted(Constants.MEDIA_PERMISSIONS)) {
             MultiImageSelector.create()
                     .showCamera(false)
                     // single selection
                     .count(1)
                     // start
-                    .start(this, 333);
+                    .start(this, Constants.REQUEST_CODE_GALLERY_PHOTOS);
         } else {
-            ActivityCompat.requestPermissions(this, Constants.MEDIA_PERMISSIONS, 334);
+            ActivityCompat.requestPermissions(this, Constants.MEDIA_PERMISSIONS,
+                    Constants.REQUEST_CODE_PERMISSIONS_MEDIA_GALLERY);
         }
     }
 
     /**
-     * Same rule as openGallery, with camera permissions and code 335.
+     * Same rule as openGallery, with camera permissions.
      */
-    public void openCamera(boolean backendless) {
-        if (!backendless && !CandyBusinessApp.hasPermissionsGranted(Constants.CAMERA_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, Constants.CAMERA_PERMISSIONS, 335);
+    public void openCamera(boolean skipPermissionCheck) {
+        if (!skipPermissionCheck && !CandyBusinessApp.hasPermissionsGranted(Constants.CAMERA_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, Constants.CAMERA_PERMISSIONS,
+                    Constants.REQUEST_CODE_PERMISSIONS_MEDIA_CAMERA);
             return;
         }
 

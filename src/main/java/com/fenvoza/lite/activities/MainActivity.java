@@ -205,7 +205,7 @@ public class MainActivity extends CandyBusinessActivity implements View.OnClickL
                 // Runs on the main looper, so no synchronization is needed on the flag.
                 mDoubleExitState = false;
             }
-        }, 2000L);
+        }, Constants.DURATION_DOUBLE_EXIT);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenvoza.lite.CreateDb;
 import com.fenvoza.lite.R;
+import com.fenvoza.lite.app.Constants;
 import com.fenvoza.lite.utils.RealmDBHelper;
 import com.fenvoza.lite.utils.SharedPrefsHelper;
 
@@ -81,7 +82,7 @@ public class SelectVersionActivity extends CandyBusinessActivity implements View
         } else {
             mDoubleExitState = true;
             Toast.makeText(this, R.string.title_toast_exit, Toast.LENGTH_SHORT).show();
-            new Handler().postDelayed(() -> mDoubleExitState = false, 2000);
+            new Handler().postDelayed(() -> mDoubleExitState = false, Constants.DURATION_DOUBLE_EXIT);
         }
     }
 }

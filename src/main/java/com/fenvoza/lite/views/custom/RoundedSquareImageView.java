@@ -40,7 +40,7 @@ public class RoundedSquareImageView extends SquareImageView {
     private void init() {
         // clipPath is unsupported on hardware-accelerated canvases before API 18, so drawing goes
         // through a software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
