@@ -93,7 +93,7 @@ public class SettingsShowCaseListAdapter extends RecyclerView.Adapter<SettingsSh
                     bundle.putInt("Show_case_id", getItem((Integer) view.getTag()).getId());
                     bundle.putInt("Show_case_position", (Integer) view.getTag());
                     AddShowCaseFragment fragment = new AddShowCaseFragment();
-                    fragment.setArguments((bundle));
+                    fragment.setArguments(bundle);
                     fragment.show(settingsActivity.getSupportFragmentManager(), "");
                 }
                 mIsOnMove = false;

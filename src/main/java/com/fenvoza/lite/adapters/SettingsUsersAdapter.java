@@ -37,8 +37,7 @@ public class SettingsUsersAdapter extends RecyclerView.Adapter<SettingsUsersAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.settings_user_manager_item, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -88,17 +87,17 @@ public class SettingsUsersAdapter extends RecyclerView.Adapter<SettingsUsersAdap
         } else {
             Glide.with(CandyBusinessApp.getAppContext()).load(R.drawable.ic_no_photo)
                     .apply(new RequestOptions().fitCenter())
-                    .into(((ViewHolder) viewHolder).userPhoto);
+                    .into(viewHolder.userPhoto);
         }
 
 
         viewHolder.rootView.setOnTouchListener(this);
         viewHolder.rootView.setTag(position);
-        ((ViewHolder) viewHolder).loginTxt.setText(user.getLogin());
+        viewHolder.loginTxt.setText(user.getLogin());
 
-        ((ViewHolder) viewHolder).passTxt.setText(user.getPassword());
+        viewHolder.passTxt.setText(user.getPassword());
 
-        ((ViewHolder) viewHolder).accessLevelTxt.setText(user.getTypeOfAccess());
+        viewHolder.accessLevelTxt.setText(user.getTypeOfAccess());
     }
 
     @Override

@@ -35,8 +35,7 @@ public class UsersPagerAdapter extends RecyclerView.Adapter<UsersPagerAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_user, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

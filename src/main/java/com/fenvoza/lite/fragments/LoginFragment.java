@@ -64,7 +64,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
 
     private void getTransaction() {
         if (getArguments() != null) {
-            mUser = RealmDBHelper.getUserByLogin((getArguments().getString("UserLogin")));
+            mUser = RealmDBHelper.getUserByLogin(getArguments().getString("UserLogin"));
         }
     }
 }
