@@ -91,11 +91,11 @@ public class CreateDb {
         copyAsset(CandyBusinessApp.getAppContext().getAssets(), "db/lite.xls",
                 CandyBusinessApp.getAppContext().getExternalFilesDir(null) + "/lite.xls");
         final File inputWorkbook = new File(context.getExternalFilesDir(null) + "/" + "lite.xls");
-        Workbook w;
+        Workbook workbook;
         try {
-            w = Workbook.getWorkbook(inputWorkbook);
+            workbook = Workbook.getWorkbook(inputWorkbook);
             // Get the first sheet
-           final Sheet sheet = w.getSheet(0);
+           final Sheet sheet = workbook.getSheet(0);
             // Loop over the first 20 rows
             for (int j = 0; j < 20; j++) {
                 final ShopItem shopItem = new ShopItem();
@@ -146,7 +146,7 @@ public class CreateDb {
                     Crashlytics.logException(e);
                 }
             }
-            w.close();
+            workbook.close();
         } catch (BiffException e) {
             e.printStackTrace();
 
@@ -239,13 +239,13 @@ public class CreateDb {
             public void execute(Realm realm) {
                 for (int j = 0; j < RealmDBHelper.getAllShowCases().size(); j++) {
                     ShowCase sc = RealmDBHelper.getAllShowCases().get(j);
-                    int posit = 0;
+                    int position = 0;
                     for (int i = 0; i < RealmDBHelper.getShopItemsAll().size(); i++) {
                         ShopItem shopItem = RealmDBHelper.getShopItemsAll().get(i);
                         if (sc.getId() == (shopItem.getShowCase().getId())) {
-                            shopItem.setPosition(posit);
+                            shopItem.setPosition(position);
                             realm.copyToRealmOrUpdate(shopItem);
-                            posit++;
+                            position++;
                         }
                     }
                 }

@@ -92,7 +92,7 @@ public class CalendarTest {
         ((RecyclerView) select.findViewById(R.id.user_view)).scrollToPosition(1);
         Launch.idle();
         Activity home = Launch.logIn(select, "42");
-        assertEquals("ann", CandyBusinessApp.getUser_2().getLogin());
+        assertEquals("ann", CandyBusinessApp.getCurrentUser().getLogin());
         Launch.click(home, R.id.calendar_btn);
         Activity cal = Launch.next(home);
         ExpandableListView list = cal.findViewById(R.id.calendar_lv);

@@ -128,7 +128,7 @@ public class FirstRunTest {
         assertTrue(texts(select.findViewById(R.id.user_view)).contains("boss"));
         Activity main = logIn(select, "s3cret");
         assertTrue(main instanceof MainActivity);
-        assertEquals("boss", CandyBusinessApp.getUser_2().getLogin());
+        assertEquals("boss", CandyBusinessApp.getCurrentUser().getLogin());
         assertTrue(texts(main.getWindow().getDecorView()).contains("boss"));
     }
 
@@ -170,7 +170,7 @@ public class FirstRunTest {
         click(dialog, R.id.btn_confirm_user);
         Activity main = next(select);
         assertTrue(main instanceof MainActivity);
-        assertEquals("eva", CandyBusinessApp.getUser_2().getLogin());
+        assertEquals("eva", CandyBusinessApp.getCurrentUser().getLogin());
         assertTrue(texts(main.getWindow().getDecorView()).contains("eva"));
     }
 }

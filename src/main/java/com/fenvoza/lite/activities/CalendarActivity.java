@@ -58,7 +58,7 @@ public class CalendarActivity extends CandyBusinessActivity {
         toolBar.initDefault(this, R.string.title_list_of_orders);
         // The delete button appears only when the user's access type equals the localized admin
         // title string.
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))) {
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))) {
             toolBar.setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

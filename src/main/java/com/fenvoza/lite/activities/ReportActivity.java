@@ -103,11 +103,11 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
      * cleared on every resume.
      */
     private boolean mIsNeedToUploadFile;
-    private File FileToUpload;
+    private File mFileToUpload;
     /**
      * Created on the main thread, so runnables posted from the upload thread run on the UI thread.
      */
-    private final Handler h = new Handler();
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,8 +133,8 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
         super.onSaveInstanceState(outState);
         // Keys are written only when a file is pending. The restore side checks the path for
         // emptiness, and both sides must use the same key spelling.
-        if (FileToUpload != null) {
-            outState.putString("PathToFIle", FileToUpload.getPath());
+        if (mFileToUpload != null) {
+            outState.putString("PathToFIle", mFileToUpload.getPath());
             outState.putBoolean("mIsNeedToUploadFile", mIsNeedToUploadFile);
         }
     }
@@ -143,7 +143,7 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (!TextUtils.isEmpty(savedInstanceState.getString("PathToFIle"))) {
-            FileToUpload = new File(savedInstanceState.getString("PathToFIle"));
+            mFileToUpload = new File(savedInstanceState.getString("PathToFIle"));
             mIsNeedToUploadFile = savedInstanceState.getBoolean("mIsNeedToUploadFile");
         }
     }
@@ -154,7 +154,7 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
 
         // Upload the pending export once Dropbox authentication has completed
         if (mDBApi != null && mDBApi.getSession().authenticationSuccessful() && mIsNeedToUploadFile) {
-            if (FileToUpload != null) {
+            if (mFileToUpload != null) {
                 try {
                     // Completes the Dropbox sign-in before any API call. An IllegalStateException
                     // here is logged and the upload is skipped.
@@ -164,9 +164,9 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
                     // The stream, name and length are taken on the main thread and captured as
                     // finals for the worker. The network call itself must stay off the main
                     // thread.
-                    FileInputStream inputStream = new FileInputStream(FileToUpload);
-                    final String fileName = FileToUpload.getName();
-                    final long fileLength = FileToUpload.length();
+                    FileInputStream inputStream = new FileInputStream(mFileToUpload);
+                    final String fileName = mFileToUpload.getName();
+                    final long fileLength = mFileToUpload.length();
                     showProgressDialog();
 
                     new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
 
                                 // The progress dialog is closed through the main-thread handler on
                                 // both success and failure.
-                                h.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideProgressDialog();
@@ -188,7 +188,7 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
 
                             } catch (DropboxException e) {
                                 e.printStackTrace();
-                                h.post(new Runnable() {
+                                mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideProgressDialog();
@@ -213,14 +213,14 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
         }
         // Cleared whether or not an upload ran, so a pending file is attempted on one resume at
         // most.
-        FileToUpload = null;
+        mFileToUpload = null;
         mIsNeedToUploadFile = false;
     }
 
     private void initToolBar() {
-        ToolBar tl = (ToolBar) findViewById(R.id.toolbar);
-        tl.initDefault(this, R.string.title_report);
-        tl.setRightButton(new View.OnClickListener() {
+        ToolBar toolBar = (ToolBar) findViewById(R.id.toolbar);
+        toolBar.initDefault(this, R.string.title_report);
+        toolBar.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The export dialog opens only from onRequestPermissionsResult, matched by request
@@ -438,7 +438,7 @@ public class ReportActivity extends CandyBusinessActivity implements View.OnClic
             // Mode 1 marks the file for upload to Dropbox on resume
             if (mode == 1) {
                 mIsNeedToUploadFile = true;
-                FileToUpload = file;
+                mFileToUpload = file;
             }
 
             try {

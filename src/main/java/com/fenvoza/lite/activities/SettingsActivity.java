@@ -35,7 +35,7 @@ public class SettingsActivity extends CandyBusinessActivity {
      * Shared tint for every tab model. It is resolved when the class loads, so ResHelper must be
      * usable before this activity class is first touched.
      */
-    private static final int MAIN_PINK = ResHelper.getColor(R.color.main_blue);
+    private static final int MAIN_BLUE = ResHelper.getColor(R.color.main_blue);
     final SettingsPagerAdapter settingsPagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
     private NavigationTabBar mNavigationTabBar;
     private ToolBar mToolBar;
@@ -122,21 +122,21 @@ public class SettingsActivity extends CandyBusinessActivity {
 
         models.add(new NavigationTabBar.Model.Builder(
                 ResHelper.getDrawable(R.drawable.ic_settings_shop_items),
-                MAIN_PINK
+                MAIN_BLUE
         ).title(ResHelper.getString(R.string.title_settings_orders))
                 .build());
 
         models.add(new NavigationTabBar.Model.Builder(
                 ResHelper.getDrawable(R.drawable.ic_settings_showcase),
-                MAIN_PINK
+                MAIN_BLUE
         ).title(ResHelper.getString(R.string.title_settings_showcase))
                 .build());
         // The third tab is added only when the current access type equals the admin string. Page 2
         // in the switch below is therefore reachable from the tab bar only for admins.
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))) {
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))) {
             models.add(new NavigationTabBar.Model.Builder(
                     ResHelper.getDrawable(R.drawable.ic_account_manager),
-                    MAIN_PINK
+                    MAIN_BLUE
             ).title(ResHelper.getString(R.string.title_settings_password))
                     .build());
         }

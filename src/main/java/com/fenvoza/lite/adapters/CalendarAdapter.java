@@ -152,7 +152,7 @@ public class CalendarAdapter extends BaseExpandableListAdapter {
 
         // Accounts with the plain user access type cannot delete orders, so the button is hidden
         // for them.
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_user))) {
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_user))) {
             deleteOrderBtn.setVisibility(View.GONE);
         }
         return convertView;

@@ -19,21 +19,21 @@ import io.realm.RealmList;
 class OrdersListAdapter extends BaseAdapter {
 
     private final LayoutInflater mLayoutInflater;
-    private final RealmList<OrderItem> mOrderItem;
+    private final RealmList<OrderItem> mOrderItems;
 
     public OrdersListAdapter(Context context, RealmList<OrderItem> orderItems) {
         this.mLayoutInflater = LayoutInflater.from(context);
-        this.mOrderItem = orderItems;
+        this.mOrderItems = orderItems;
     }
 
     @Override
     public int getCount() {
-        return mOrderItem.size();
+        return mOrderItems.size();
     }
 
     @Override
     public OrderItem getItem(int i) {
-        return mOrderItem.get(i);
+        return mOrderItems.get(i);
     }
 
     @Override

@@ -21,22 +21,22 @@ import java.util.Map;
 public class ReportAdapter extends BaseAdapter {
 
     private final LayoutInflater mLayoutInflater;
-    private final List<Map.Entry<OrderItem, Integer>> mShopItem;
+    private final List<Map.Entry<OrderItem, Integer>> mReportRows;
 
     public ReportAdapter(Context context, List<Map.Entry<OrderItem, Integer>> shopItems) {
         mLayoutInflater = LayoutInflater.from(context);
-        mShopItem = shopItems;
+        mReportRows = shopItems;
     }
 
 
     @Override
     public int getCount() {
-        return mShopItem.size();
+        return mReportRows.size();
     }
 
     @Override
     public Map.Entry<OrderItem, Integer> getItem(int i) {
-        return mShopItem.get(i);
+        return mReportRows.get(i);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SettingsOrdersListAdapter extends RecyclerView.Adapter<SettingsOrde
                     bundle.putInt("Shop_item_id", getItem((Integer) view.getTag()).getId());
                     bundle.putInt("Shop_item_position", (Integer) view.getTag());
                     AddShopItemFragment fragment = new AddShopItemFragment();
-                    fragment.setArguments((bundle));
+                    fragment.setArguments(bundle);
                     fragment.show(settingsActivity.getSupportFragmentManager(), "");
                 }
                 mIsOnMove = false;
@@ -157,7 +157,7 @@ public class SettingsOrdersListAdapter extends RecyclerView.Adapter<SettingsOrde
                 bundle.putInt("Shop_item_id", getItem((Integer) view.getTag()).getId());
 
                 AddShopItemFragment fragment = new AddShopItemFragment();
-                fragment.setArguments((bundle));
+                fragment.setArguments(bundle);
                 fragment.show(settingsActivity.getSupportFragmentManager(), "");
                 Toast.makeText(CandyBusinessApp.getAppContext(), "" + view.getTag(), Toast.LENGTH_SHORT).show();
                 break;
@@ -179,21 +179,21 @@ public class SettingsOrdersListAdapter extends RecyclerView.Adapter<SettingsOrde
         });
     }
 
-    public void filter(String charSequence) {
+    public void filter(String key) {
         // Always starts from the full list. An empty or whitespace-only key leaves it unfiltered.
-        // charSequence must not be null.
+        // key must not be null.
         mShopItems = RealmDBHelper.getShopItemsAll();
-        String tempKey = charSequence.trim();
+        String tempKey = key.trim();
         if (!TextUtils.isEmpty(tempKey)) {
             Log.i("SEARCH KEY: ", tempKey);
             // Each test runs with the raw key and with its normalized form, e.g. "cAKE" and
             // "Cake".
             mShopItems = mShopItems.where()
-                    .beginsWith("name", tempKey.trim(), Case.INSENSITIVE).or()
+                    .beginsWith("name", tempKey, Case.INSENSITIVE).or()
                     .beginsWith("name", getNormalizedString(tempKey, Locale.getDefault()), Case.INSENSITIVE).or()
-                    .contains("name", tempKey.trim(), Case.INSENSITIVE).or()
+                    .contains("name", tempKey, Case.INSENSITIVE).or()
                     .contains("name", getNormalizedString(tempKey, Locale.getDefault()), Case.INSENSITIVE).or()
-                    .endsWith("name", tempKey.trim(), Case.INSENSITIVE).or()
+                    .endsWith("name", tempKey, Case.INSENSITIVE).or()
                     .endsWith("name", getNormalizedString(tempKey, Locale.getDefault()), Case.INSENSITIVE)
                     .findAll();
         }

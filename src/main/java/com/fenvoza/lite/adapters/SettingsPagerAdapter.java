@@ -29,7 +29,7 @@ public class SettingsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Admin access is decided by comparing the user's type string with the title_admin text.
         // getCount uses the same test, so page count and page content agree.
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))
                 ) {
             switch (position) {
                 case SHOP_ITEM_MANAGER:
@@ -53,7 +53,7 @@ public class SettingsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin))
                 ) {
             return COUNT_FOR_ADMIN;
         } else {

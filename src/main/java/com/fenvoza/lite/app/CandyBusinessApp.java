@@ -63,7 +63,7 @@ public class CandyBusinessApp extends MultiDexApplication implements ActivityLif
 
     private static User sUser;
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return sUser;
     }
 
@@ -157,7 +157,7 @@ public class CandyBusinessApp extends MultiDexApplication implements ActivityLif
     }
 
     public static boolean isScreenOn() {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) mAppContext.getSystemService(Context.DISPLAY_SERVICE);
             boolean screenOn = false;
             // The screen counts as on if any display is in a state other than STATE_OFF. With no
@@ -185,7 +185,7 @@ public class CandyBusinessApp extends MultiDexApplication implements ActivityLif
             conf.locale = newLocale;
             // Layout direction is always taken from English (left-to-right), whatever language is
             // chosen.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 conf.setLayoutDirection(Locale.ENGLISH);
             Locale.setDefault(newLocale);
             res.updateConfiguration(conf, res.getDisplayMetrics());
@@ -226,7 +226,7 @@ public class CandyBusinessApp extends MultiDexApplication implements ActivityLif
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle arg1) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         Log.i(TAG, "onActivityCreated(): " + activity.getClass().getSimpleName());
         synchronized (activitiesOnStack) {
             activitiesOnStack.put(activity.getClass(), true);
@@ -309,7 +309,7 @@ public class CandyBusinessApp extends MultiDexApplication implements ActivityLif
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle arg1) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 

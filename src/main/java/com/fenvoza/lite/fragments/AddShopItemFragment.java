@@ -57,7 +57,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
     private EditText mName;
     private EditText mPrice;
     private EditText mBarCode;
-    private Spinner mShowCase;
+    private Spinner mShowCaseSpinner;
     private ImageView mPhotoView;
     private String mPath;
     private boolean mIsCanToDelete;
@@ -161,7 +161,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
         }
         for (int i =0; i < mSpinnerAdapter.getCount(); i++) {
             if (mSpinnerAdapter.getItem(i).getId() == edShopItem.getShowCase().getId()) {
-                mShowCase.setSelection(i);
+                mShowCaseSpinner.setSelection(i);
                 break;
             }
         }
@@ -178,7 +178,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
         mName = view.findViewById(R.id.shop_item_name_edt);
         mPrice = view.findViewById(R.id.shop_item_price_edt);
         mBarCode = view.findViewById(R.id.shop_item_barcode_edt);
-        mShowCase = view.findViewById(R.id.shop_item_showcase);
+        mShowCaseSpinner = view.findViewById(R.id.shop_item_showcase);
         mScanBarCode =view.findViewById(R.id.shop_item_barcode_scan);
         mPhotoView = view.findViewById(R.id.shop_item_photo);
 
@@ -216,10 +216,10 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
          mSpinnerAdapter = new ShowCaseSpinnerAdapter(getContext(), showCases);
          mDeletePhotoBtn.setOnClickListener(this);
 
-        mShowCase.setAdapter(mSpinnerAdapter);
-        mShowCase.setPrompt(ResHelper.getString(R.string.title));
-        mShowCase.setSelection(-1);
-        mShowCase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mShowCaseSpinner.setAdapter(mSpinnerAdapter);
+        mShowCaseSpinner.setPrompt(ResHelper.getString(R.string.title));
+        mShowCaseSpinner.setSelection(-1);
+        mShowCaseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // This is the only place mSelectedShowCase is set; saving is refused while it is
@@ -293,11 +293,9 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
                                           // shows a refusal toast instead of the confirm dialog.
                                           // With no orders at all, deletion is allowed.
                                           if (RealmDBHelper.getAllOrders().size() > 0) {
-                                              List<OrderItem> orderItems;
                                               mIsCanToDelete = true;
-                                              for (Order or : RealmDBHelper.getAllOrders()) {
-                                                  orderItems = or.getOrderItems();
-                                                  for (OrderItem orderItem : orderItems) {
+                                              for (Order order : RealmDBHelper.getAllOrders()) {
+                                                  for (OrderItem orderItem : order.getOrderItems()) {
                                                       if (orderItem.getItem().getId() == edShopItem.getId()) {
                                                           mIsCanToDelete = false;
                                                           deleteOrder();
@@ -355,7 +353,7 @@ public class AddShopItemFragment extends DialogFragment implements View.OnClickL
         mName.setText("");
         mPrice.setText("");
         mBarCode.setText("");
-        mShowCase.setSelection(-1);
+        mShowCaseSpinner.setSelection(-1);
         mPhotoView.setImageDrawable(null);
         // An empty string here and null from deletePhoto both count as no photo to
         // TextUtils.isEmpty.

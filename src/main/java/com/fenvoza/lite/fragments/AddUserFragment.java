@@ -44,7 +44,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
     private Spinner mAccessTypeSpinner;
     private View mSaveBtn, mClearBtn, mDeleteBtn, mDeletePhotoBtn;
     private ImageView mPhotoView, mLeftBtn, mRightBtn;
-    private final String[] data = {ResHelper.getString(R.string.title_admin), ResHelper.getString(R.string.title_user)};
+    private final String[] accessTypes = {ResHelper.getString(R.string.title_admin), ResHelper.getString(R.string.title_user)};
     private ArrayAdapter<String> mSpinnerAdapter;
     private User edUser;
     private int position;
@@ -151,7 +151,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
         mLeftBtn.setOnClickListener(this);
         mRightBtn.setOnClickListener(this);
         mDeletePhotoBtn.setOnClickListener(this);
-        mSpinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, data);
+        mSpinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, accessTypes);
         mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mAccessTypeSpinner.setAdapter(mSpinnerAdapter);
         mAccessTypeSpinner.setSelection(-1);
@@ -184,7 +184,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
                     Toast.makeText(getContext(), R.string.title_select_type_of_access, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (!createAndSaveShopItem()) {
+                if (!createAndSaveUser()) {
                     break;
                 }
                 EventBus.getDefault().post(new UpdateUsersListEvent());
@@ -219,7 +219,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
     }
 
     private void deleteUser() {
-        if (CandyBusinessApp.getUser_2().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin)) && !CandyBusinessApp.getUser_2().getLogin().equals(edUser.getLogin())) {
+        if (CandyBusinessApp.getCurrentUser().getTypeOfAccess().equals(ResHelper.getString(R.string.title_admin)) && !CandyBusinessApp.getCurrentUser().getLogin().equals(edUser.getLogin())) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.title_removing)
                     .setMessage(R.string.title_are_you_sure_to_remove_user)
@@ -243,7 +243,7 @@ public class AddUserFragment extends DialogFragment implements View.OnClickListe
         }
     }
 
-    private boolean createAndSaveShopItem() {
+    private boolean createAndSaveUser() {
         if (edUser == null) {
             if (RealmDBHelper.isAdminExist() && mAccessTypeSpinner.getSelectedItem().equals(ResHelper.getString(R.string.title_admin))) {
                 Toast.makeText(getContext(), R.string.title_admin_allready_exist, Toast.LENGTH_SHORT).show();

@@ -182,7 +182,7 @@ public class RealmDBHelper {
      * Matches the parameter against the show-case title and returns items in position order, as a
      * plain list rather than a live result.
      */
-    public static RealmList<ShopItem> getShopItemsByShowCase(String showCaseId) {
+    public static RealmList<ShopItem> getShopItemsByShowCase(String showCaseTitle) {
         RealmList<ShopItem> shopItems = new RealmList<>();
 
         Realm realm = getRealmInstance();
@@ -190,7 +190,7 @@ public class RealmDBHelper {
         allShopItems = allShopItems.sort("position", Sort.ASCENDING);
 
         for (ShopItem item : allShopItems) {
-            if (item.getShowCase().getTitle().equals(showCaseId)) {
+            if (item.getShowCase().getTitle().equals(showCaseTitle)) {
                 shopItems.add(item);
             }
         }
@@ -251,8 +251,8 @@ public class RealmDBHelper {
 
         long dayFrom = calendar.getTimeInMillis();
         Log.d("dsd dayFrom", dayFrom + "");
-        long dayTo = TimeUnit.DAYS.toMillis(1);
-        long finalDay = dayFrom + dayTo - 1;
+        long dayLength = TimeUnit.DAYS.toMillis(1);
+        long finalDay = dayFrom + dayLength - 1;
         Log.d("dsd dayTo", finalDay + "");
 
         Realm realm = getRealmInstance();

@@ -203,9 +203,9 @@ public class ToolBar extends RelativeLayout {
     /**
      * Touches only the left and right buttons. enableButtons also covers the second right button.
      */
-    public void setToolBarEnabled(boolean isVisible) {
-        mBtnLeft.setEnabled(isVisible);
-        mBtnRight.setEnabled(isVisible);
+    public void setToolBarEnabled(boolean isEnabled) {
+        mBtnLeft.setEnabled(isEnabled);
+        mBtnRight.setEnabled(isEnabled);
     }
 
     /**
@@ -235,10 +235,10 @@ public class ToolBar extends RelativeLayout {
         mBtnRightSecond.setOnClickListener(null);
     }
 
-    public void enableButtons(boolean isVisible){
-        mBtnLeft.setEnabled(isVisible);
-        mBtnRight.setEnabled(isVisible);
-        mBtnRightSecond.setEnabled(isVisible);
+    public void enableButtons(boolean isEnabled){
+        mBtnLeft.setEnabled(isEnabled);
+        mBtnRight.setEnabled(isEnabled);
+        mBtnRightSecond.setEnabled(isEnabled);
     }
 
     public void setBackgroundTransparent() {
@@ -276,7 +276,7 @@ public class ToolBar extends RelativeLayout {
      * Swaps the second right button for the search field and turns the third button into a cancel
      * button that calls hideSearch.
      */
-    public void showSearch(final Searchable context) {
+    public void showSearch(final Searchable searchable) {
         mBtnRightSecond.setVisibility(View.GONE);
         mSearchEdt.setVisibility(View.VISIBLE);
         // Focus and the keyboard are requested 333 ms later, after the field has become visible.
@@ -295,7 +295,7 @@ public class ToolBar extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                context.performSearch(String.valueOf(s));
+                searchable.performSearch(String.valueOf(s));
             }
 
             @Override
@@ -307,7 +307,7 @@ public class ToolBar extends RelativeLayout {
         setRightThirdButton(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSearch(context);
+                hideSearch(searchable);
             }
         }, R.drawable.ic_action_cancel, true);
 
@@ -317,7 +317,7 @@ public class ToolBar extends RelativeLayout {
      * Clearing the text fires the attached search watchers with an empty string before the field
      * is hidden. The third button becomes a search button that reopens the field.
      */
-    public void hideSearch(final Searchable context) {
+    public void hideSearch(final Searchable searchable) {
         mBtnRightSecond.setVisibility(View.GONE);
         mSearchEdt.setText("");
         mSearchEdt.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class ToolBar extends RelativeLayout {
         setRightThirdButton(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSearch(context);
+                showSearch(searchable);
             }
         }, R.drawable.ic_action_search, true);
     }
