@@ -23,9 +23,9 @@ public class ReportAdapter extends BaseAdapter {
     private final LayoutInflater mLayoutInflater;
     private final List<Map.Entry<OrderItem, Integer>> mReportRows;
 
-    public ReportAdapter(Context context, List<Map.Entry<OrderItem, Integer>> shopItems) {
+    public ReportAdapter(Context context, List<Map.Entry<OrderItem, Integer>> reportRows) {
         mLayoutInflater = LayoutInflater.from(context);
-        mReportRows = shopItems;
+        mReportRows = reportRows;
     }
 
 
